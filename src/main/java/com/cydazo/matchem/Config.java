@@ -1,0 +1,31 @@
+package com.cydazo.matchem;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class Config {
+
+	private static final String CONFIG_NAME = "config";
+
+	private Context context;
+	public boolean musicEnabled = true;
+	
+	public Config(Context context) {
+		this.context = context;
+	}
+	
+	public void save() {
+		SharedPreferences pref = context.getSharedPreferences(CONFIG_NAME, 0);
+		SharedPreferences.Editor editor = pref.edit();
+		editor.putBoolean("musicEnabled", musicEnabled);
+		// commit() writes the preference before returning.
+		editor.commit();
+	}
+	
+	public void load() {
+		SharedPreferences pref = context.getSharedPreferences(CONFIG_NAME, 0);
+		// The current field value is the default, so a key that was never saved leaves
+		// musicEnabled true.
+		musicEnabled = pref.getBoolean("musicEnabled", musicEnabled);
+	}
+}
