@@ -14,6 +14,12 @@ public class App extends Application {
 		config = new Config(this);
 	}
 
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		config.load();
+	}
+
 	public static Config getConfig() {
 		return app.config;
 	}
