@@ -1,28 +1,215 @@
 package com.cydazo.matchem;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
 
-	private PlayActivity start(int level) {
-		Intent intent = new Intent().putExtra(PlayActivity.LEVEL, level);
-		return Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+	/** The sounds whose MediaPlayer was created, in order. */
+	private final List<DataSource> sounds = new CopyOnWriteArrayList<DataSource>();
+	private ActivityController<PlayActivity> controller;
+	private PlayActivity activity;
+	private MatchView pair;
+
+	@Before
+	public void registerSounds() {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				sounds.add(source);
+				return new ShadowMediaPlayer.MediaInfo(100, 0);
+			}
+		});
+	}
+
+	private void start(int level) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class);
+		controller = Robolectric.buildActivity(PlayActivity.class, intent.putExtra(PlayActivity.LEVEL, level));
+		activity = controller.setup().get();
+		pair = (MatchView) activity.findViewById(R.id.pair);
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	private int[] board() throws Exception {
+		return (int[]) field(field(pair, "model"), "data");
+	}
+
+	private int columns() throws Exception {
+		return (Integer) field(field(pair, "model"), "width");
+	}
+
+	/** A person's tap at the centre of the cell with this row-major index. */
+	private void tap(int cell) throws Exception {
+		int size = pair.getWidth() / columns();
+		float x = (cell % columns() + 0.5f) * size, y = (cell / columns() + 0.5f) * size;
+		long now = SystemClock.uptimeMillis();
+		pair.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		pair.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Waits for the Animator threads, which start one another, then runs what they posted. */
+	private static void settle() throws InterruptedException {
+		for (boolean running = true; running; ) {
+			running = false;
+			for (Thread thread : Thread.getAllStackTraces().keySet())
+				if (thread instanceof Animator) {
+					thread.join();
+					running = true;
+				}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The first two open cells whose icons are equal (same true) or differ (same false). */
+	private int[] findPair(boolean same) throws Exception {
+		int[] data = board();
+		for (int i = 0; i < data.length; i++)
+			for (int j = i + 1; j < data.length; j++)
+				if (data[i] != -1 && data[j] != -1 && (data[i] == data[j]) == same)
+					return new int[] {i, j};
+		throw new AssertionError("no such pair");
+	}
+
+	private int[] openPair(boolean same) throws Exception {
+		int[] cells = findPair(same);
+		tap(cells[0]);
+		settle();
+		tap(cells[1]);
+		return cells;
+	}
+
+	private DataSource sound(int res) {
+		return DataSource.toDataSource("android.resource://" + activity.getPackageName() + "/" + res);
+	}
+
+	private String text(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void levelTwoShowsItsBoardTurnedToPortrait() {
-		PlayActivity activity = start(2);
-		MatchView pair = (MatchView) activity.findViewById(R.id.pair);
+		start(2);
 		assertEquals(pair.getMeasuredWidth() / 6, pair.getMeasuredHeight() / 8);
-		assertEquals("00:00", ((TextView) activity.findViewById(R.id.time)).getText().toString());
+		assertEquals("00:00", text(R.id.time));
+	}
+
+	@Test
+	public void equalIconsVanishWithTheMatchSound() throws Exception {
+		start(0);
+		int[] cells = openPair(true);
+		settle();
+		assertEquals(-1, board()[cells[0]]);
+		assertEquals(-1, board()[cells[1]]);
+		assertEquals(List.of(sound(R.raw.select), sound(R.raw.select), sound(R.raw.match)), sounds);
+		assertEquals("0", text(R.id.misses));
+	}
+
+	@Test
+	public void differentIconsCloseAgainAndCountAMiss() throws Exception {
+		start(1);
+		int[] before = board().clone();
+		int[] cells = openPair(false);
+		// A third cell, tapped while the two are open.
+		tap(cells[1] + 1);
+		settle();
+		assertArrayEquals(before, board());
+		assertEquals("1", text(R.id.misses));
+		assertEquals(List.of(sound(R.raw.select), sound(R.raw.select), sound(R.raw.miss)), sounds);
+	}
+
+	@Test
+	public void lastPairShowsTheCongratsDialog() throws Exception {
+		start(0);
+		while (!pair.isFinished()) {
+			openPair(true);
+			settle();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(sound(R.raw.finish), sounds.get(sounds.size() - 1));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.congrats), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		settle();
+		assertTrue(activity.isFinishing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		Intent again = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PlayActivity.class.getName(), again.getComponent().getClassName());
+		assertEquals(0, again.getIntExtra(PlayActivity.LEVEL, -1));
+	}
+
+	@Test
+	public void rotationTurnsTheBoardInPlace() throws Exception {
+		start(0);
+		openPair(true);
+		settle();
+		int[] portrait = board().clone();
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		assertSame(activity, controller.get());
+		assertEquals(5, columns());
+		int[] landscape = board();
+		for (int y = 0; y < 5; y++)
+			for (int x = 0; x < 4; x++)
+				assertEquals(portrait[y * 4 + x], landscape[(3 - x) * 5 + y]);
+		RuntimeEnvironment.setQualifiers("+port");
+		controller.configurationChange();
+		assertSame(activity, controller.get());
+		assertArrayEquals(portrait, board());
+	}
+
+	@Test
+	public void soundOffCreatesNoMediaPlayer() throws Exception {
+		App.getConfig().musicEnabled = false;
+		start(0);
+		openPair(true);
+		settle();
+		openPair(false);
+		settle();
+		assertEquals("1", text(R.id.misses));
+		assertTrue(sounds.isEmpty());
+	}
+
+	@Test
+	public void timeTicksEverySecond() throws Exception {
+		start(0);
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("00:01", text(R.id.time));
 	}
 }
