@@ -246,6 +246,10 @@ public class MatchView extends View {
 	}
 
 	public void setPortrait(boolean portrait) {
+		// Open cells turn with the board, as Model.setPortrait turns its cells.
+		if (model.portrait != portrait)
+			for (Point p : selected)
+				p.set(portrait ? model.getHeight() - 1 - p.y : p.y, portrait ? p.x : model.getWidth() - 1 - p.x);
 		model.setPortrait(portrait);
 	}
 

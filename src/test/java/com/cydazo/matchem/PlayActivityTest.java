@@ -176,20 +176,27 @@ public class PlayActivityTest {
 	@Test
 	public void rotationTurnsTheBoardInPlace() throws Exception {
 		start(0);
-		openPair(true);
+		int[] cells = findPair(true);
+		tap(cells[0]);
 		settle();
 		int[] portrait = board().clone();
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.configurationChange();
+		settle();
 		assertSame(activity, controller.get());
 		assertEquals(5, columns());
 		int[] landscape = board();
 		for (int y = 0; y < 5; y++)
 			for (int x = 0; x < 4; x++)
 				assertEquals(portrait[y * 4 + x], landscape[(3 - x) * 5 + y]);
+		// The open cell stays open at its turned place, so its partner's turned place matches it.
+		tap((3 - cells[1] % 4) * 5 + cells[1] / 4);
+		settle();
+		assertEquals("0", text(R.id.misses));
 		RuntimeEnvironment.setQualifiers("+port");
 		controller.configurationChange();
 		assertSame(activity, controller.get());
+		portrait[cells[0]] = portrait[cells[1]] = -1;
 		assertArrayEquals(portrait, board());
 	}
 
