@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -66,7 +67,6 @@ public class Device {
 	private final Queue<AWTEvent> events = new ConcurrentLinkedQueue<AWTEvent>();
 	private final ArrayList<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private volatile BufferedImage screen;
-	private boolean portrait = true;
 
 	@Test
 	public void run() throws Exception {
@@ -166,8 +166,8 @@ public class Device {
 	}
 
 	private void turn() {
-		portrait = !portrait;
-		RuntimeEnvironment.setQualifiers(portrait ? "+port" : "+land");
+		boolean portrait = top().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+		RuntimeEnvironment.setQualifiers(portrait ? "+land" : "+port");
 		stack.get(stack.size() - 1).configurationChange().visible();
 	}
 
