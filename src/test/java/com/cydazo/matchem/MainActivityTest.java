@@ -31,7 +31,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void playAfterTwoLevelTapsStartsLevelTwo() {
+	public void levelCyclesThroughThreeAndPlayStartsTheChosenOne() {
 		Button level = (Button) menu.findViewById(R.id.level);
 		assertEquals("Level 1", level.getText().toString());
 		level.performClick();
