@@ -50,8 +50,9 @@ import org.robolectric.shadows.util.DataSource;
  * app under Robolectric, Android's host here. It starts the launcher activity, shows the top
  * activity (and a showing dialog) in a Swing window, turns mouse presses and releases into
  * touches, lets the main looper's clock follow real time, starts the activities that the app
- * starts, drops those that finish, and turns the device when "r" is pressed. Sounds "play" as
- * Robolectric's MediaPlayer. Started by `mvn -Pstart test` (see the README).
+ * starts, drops those that finish, turns the device when "r" is pressed and presses Back on
+ * Escape. Sounds "play" as Robolectric's MediaPlayer. Started by `mvn -Pstart test` (see the
+ * README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,7 +101,7 @@ public class Device {
 		panel.addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyTyped(KeyEvent e) {
-				if (e.getKeyChar() == 'r')
+				if (e.getKeyChar() == 'r' || e.getKeyChar() == KeyEvent.VK_ESCAPE)
 					events.add(e);
 			}
 		});
@@ -111,7 +112,9 @@ public class Device {
 		long clock = System.currentTimeMillis();
 		while (!stack.isEmpty() && frame.isDisplayable()) {
 			for (AWTEvent e; (e = events.poll()) != null; ) {
-				if (e instanceof KeyEvent)
+				if (e instanceof KeyEvent && ((KeyEvent) e).getKeyChar() == KeyEvent.VK_ESCAPE)
+					top().onBackPressed();
+				else if (e instanceof KeyEvent)
 					turn();
 				else
 					touch((MouseEvent) e);

@@ -78,7 +78,7 @@ public class PlayActivity extends Activity {
         	// 125 s shows as "02:05". Minutes wrap at 60.
         	long elapsed = (new Date().getTime() - startTime.getTime()) / 1000;
     		timeView.setText(String.format("%02d:%02d", elapsed / 60 % 60, elapsed % 60));
-    		// The timer stops rescheduling once the board is cleared.
+    		// The timer stops rescheduling once the board is cleared, or at onDestroy.
     		if (pair.isFinished() == false)
         		handler.postDelayed(updateTime, 1000);
         }
@@ -166,6 +166,13 @@ public class PlayActivity extends Activity {
 			pair.setPortrait(true);
 		else
 			pair.setPortrait(false);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// A board left uncleared would keep the timer rescheduling after the screen is gone.
+		handler.removeCallbacks(updateTime);
+		super.onDestroy();
 	}
 	
 

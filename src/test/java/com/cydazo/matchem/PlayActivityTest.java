@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -213,10 +214,17 @@ public class PlayActivityTest {
 	}
 
 	@Test
-	public void timeTicksEverySecond() throws Exception {
+	public void timeTicksEverySecondAndStopsWhenTheScreenCloses() throws Exception {
 		start(0);
-		Thread.sleep(1000);
+		// The game began a second and a half ago, whatever the start took.
+		Field began = PlayActivity.class.getDeclaredField("startTime");
+		began.setAccessible(true);
+		began.set(activity, new Date(System.currentTimeMillis() - 1500));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("00:01", text(R.id.time));
+		// Leaving the screen before the board is cleared stops the timer.
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 }
