@@ -112,12 +112,12 @@ public class Device {
 		long clock = System.currentTimeMillis();
 		while (!stack.isEmpty() && frame.isDisplayable()) {
 			for (AWTEvent e; (e = events.poll()) != null; ) {
-				if (e instanceof KeyEvent && ((KeyEvent) e).getKeyChar() == KeyEvent.VK_ESCAPE)
-					top().onBackPressed();
-				else if (e instanceof KeyEvent)
+				if (e instanceof MouseEvent)
+					touch((MouseEvent) e);
+				else if (((KeyEvent) e).getKeyChar() == 'r')
 					turn();
 				else
-					touch((MouseEvent) e);
+					top().onBackPressed();
 			}
 			long now = System.currentTimeMillis();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
