@@ -91,15 +91,15 @@ public class MatchView extends View {
 		
 		public void newGame() {
 			// fill the board with pairs of values, then shuffle
-			int jml = 0, nilai = 0;
+			int count = 0, value = 0;
 			for (int i = 0; i < data.length; i++) {
-				data[i] = nilai;
-				jml++;
-				if (jml == 2) {
-					nilai++;
-					jml = 0;
-					if (nilai == CELL_COUNT)
-						nilai = 0;
+				data[i] = value;
+				count++;
+				if (count == 2) {
+					value++;
+					count = 0;
+					if (value == CELL_COUNT)
+						value = 0;
 				}
 			}
 			// Swaps each non-cleared cell with a random non-cleared cell.
