@@ -68,18 +68,15 @@ public class MatchView extends View {
 				int[] newData = new int[width * height];
 				for (int y = 0; y < height; y++) {
 					for (int x = 0; x < width; x++) {
-						int nx, i;
+						int nx, ny;
 						if (portrait) {
 							nx = height - y - 1;
+							ny = x;
 						} else {
 							nx = y;
+							ny = width - x - 1;
 						}
-						if (portrait) {
-							i = x;
-						} else {
-							i = width - x - 1;
-						}
-						newData[height * i + nx] = getData(x, y);
+						newData[height * ny + nx] = getData(x, y);
 					}
 				}
 				data = newData;
