@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class MatchView extends View {
 
 	public interface GameListener {
-		void onSelected(int num);
+		void onSelected(int count);
 		void onMatched();
 		void onMissed();
 	}
