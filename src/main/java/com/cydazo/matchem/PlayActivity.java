@@ -84,7 +84,7 @@ public class PlayActivity extends Activity {
         }
     };
 
-	private ImageView mlayout;
+	private ImageView background;
 	private Date startTime;
 	private MatchView pair;
 	private TextView timeView;
@@ -95,7 +95,7 @@ public class PlayActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.play);
-		mlayout = (ImageView) findViewById(R.id.mainGame);
+		background = (ImageView) findViewById(R.id.mainGame);
 		misses = (TextView) findViewById(R.id.misses);
 		timeView = (TextView) findViewById(R.id.time);
 		pair = (MatchView) findViewById(R.id.pair);
@@ -106,15 +106,15 @@ public class PlayActivity extends Activity {
 
 		if (level == 0){
 			newGame(4, 5);
-				mlayout.setBackgroundResource(R.drawable.bg1);
+				background.setBackgroundResource(R.drawable.bg1);
 			
 		} else if (level == 1) {
 			newGame(6, 5);
-			mlayout.setBackgroundResource(R.drawable.bg2);
+			background.setBackgroundResource(R.drawable.bg2);
 			
 		} else if (level == 2) {
 			newGame(8, 6);
-			mlayout.setBackgroundResource(R.drawable.bg3);
+			background.setBackgroundResource(R.drawable.bg3);
 		}
 	
 	}
