@@ -79,7 +79,7 @@ public class PlayActivity extends Activity {
         	long elapsed = (new Date().getTime() - startTime.getTime()) / 1000;
     		timeView.setText(String.format("%02d:%02d", elapsed / 60 % 60, elapsed % 60));
     		// The timer stops rescheduling once the board is cleared, or at onDestroy.
-    		if (pair.isFinished() == false)
+    		if (!pair.isFinished())
         		handler.postDelayed(updateTime, 1000);
         }
     };
@@ -162,10 +162,7 @@ public class PlayActivity extends Activity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Rotates the current board in place; the game and the timer keep going.
-		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
-			pair.setPortrait(true);
-		else
-			pair.setPortrait(false);
+		pair.setPortrait(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
 	}
 	
 	@Override
