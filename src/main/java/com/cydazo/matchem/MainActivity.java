@@ -16,8 +16,8 @@ public class MainActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		levelButton = (Button) findViewById(R.id.level);
-		soundButton = (Button) findViewById(R.id.mainSound);
+		levelButton = findViewById(R.id.level);
+		soundButton = findViewById(R.id.mainSound);
 		showLevel();
 		showSound();
 		levelButton.setOnClickListener(new View.OnClickListener() {

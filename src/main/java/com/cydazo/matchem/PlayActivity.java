@@ -95,10 +95,10 @@ public class PlayActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.play);
-		background = (ImageView) findViewById(R.id.mainGame);
-		misses = (TextView) findViewById(R.id.misses);
-		timeView = (TextView) findViewById(R.id.time);
-		pair = (MatchView) findViewById(R.id.pair);
+		background = findViewById(R.id.mainGame);
+		misses = findViewById(R.id.misses);
+		timeView = findViewById(R.id.time);
+		pair = findViewById(R.id.pair);
 		pair.setListener(gameListener);
 		Intent intent = getIntent();
 		// A missing extra means level 0.

@@ -32,7 +32,7 @@ public class MainActivityTest {
 
 	@Test
 	public void levelCyclesThroughThreeAndPlayStartsTheChosenOne() {
-		Button level = (Button) menu.findViewById(R.id.level);
+		Button level = menu.findViewById(R.id.level);
 		assertEquals("Level 1", level.getText().toString());
 		level.performClick();
 		level.performClick();
@@ -48,7 +48,7 @@ public class MainActivityTest {
 
 	@Test
 	public void soundButtonSwitchesSoundAndTheNextStartRestoresIt() {
-		Button sound = (Button) menu.findViewById(R.id.mainSound);
+		Button sound = menu.findViewById(R.id.mainSound);
 		assertTrue(App.getConfig().musicEnabled);
 		sound.performClick();
 		assertFalse(App.getConfig().musicEnabled);

@@ -56,7 +56,7 @@ public class PlayActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class);
 		controller = Robolectric.buildActivity(PlayActivity.class, intent.putExtra(PlayActivity.LEVEL, level));
 		activity = controller.setup().get();
-		pair = (MatchView) activity.findViewById(R.id.pair);
+		pair = activity.findViewById(R.id.pair);
 	}
 
 	private static Object field(Object owner, String name) throws Exception {
