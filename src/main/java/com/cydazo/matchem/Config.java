@@ -15,7 +15,7 @@ public class Config {
 	}
 	
 	public void save() {
-		SharedPreferences pref = context.getSharedPreferences(CONFIG_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean("musicEnabled", musicEnabled);
 		// commit() writes the preference before returning.
@@ -23,7 +23,7 @@ public class Config {
 	}
 	
 	public void load() {
-		SharedPreferences pref = context.getSharedPreferences(CONFIG_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE);
 		// The current field value is the default, so a key that was never saved leaves
 		// musicEnabled true.
 		musicEnabled = pref.getBoolean("musicEnabled", musicEnabled);
