@@ -259,9 +259,9 @@ public class MatchView extends View {
 	protected void onDraw(Canvas canvas) {
 		if (model != null) {
 			// Cells are square; the smaller of the two per-cell sizes wins.
-			int cellwidth = getWidth() / model.getWidth();
-			int cellheight = getHeight() / model.getHeight();
-			cellSize = Math.min(cellwidth, cellheight);
+			int cellWidth = getWidth() / model.getWidth();
+			int cellHeight = getHeight() / model.getHeight();
+			cellSize = Math.min(cellWidth, cellHeight);
 			for (int y = 0; y < model.getHeight(); y++) {
 				for (int x = 0; x < model.getWidth(); x++) {
 					drawCell(canvas, x, y);
