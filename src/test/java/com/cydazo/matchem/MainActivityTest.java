@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
 
@@ -53,7 +54,7 @@ public class MainActivityTest {
 		sound.performClick();
 		assertFalse(App.getConfig().musicEnabled);
 		assertEquals(R.drawable.sound0, shadowOf(sound.getBackground()).getCreatedFromResId());
-		assertFalse(app.getSharedPreferences("config", 0).getBoolean("musicEnabled", true));
+		assertFalse(app.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("musicEnabled", true));
 
 		// A new process starts with the field's default, then App.onCreate loads the saved value.
 		App.getConfig().musicEnabled = true;
